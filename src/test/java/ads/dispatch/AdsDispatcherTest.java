@@ -43,6 +43,7 @@ public class AdsDispatcherTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertFalse(onMain[0]);
         assertTrue(threadName[0].startsWith(WorkerThreadFactory.NAME_PREFIX));
+        assertEquals(0, activity.adContainer.getChildCount());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.adContainer.getChildCount());

@@ -1,7 +1,6 @@
 package ads.dispatch;
 
-import androidx.activity.e_2;
-
+import app.MainThreadTask;
 import app.SharedTask;
 
 import base.BaseDispatcher;
@@ -41,7 +40,7 @@ public final class AdsDispatcher extends BaseDispatcher {
         return this.dispatcher.isMainThread();
     }
 
-    public final void post(e_2 runnable) {
+    public final void post(MainThreadTask runnable) {
         this.dispatcher.post(runnable);
     }
 

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.e_2;
+import app.MainThreadTask;
 
 import base.BaseDispatcher;
 
@@ -60,7 +60,7 @@ public final class ThreadDispatcher extends BaseDispatcher {
     }
 
     //メインスレッドのHandlerにタスクを送る
-    public final void post(e_2 task) {
+    public final void post(MainThreadTask task) {
         // The Handler is built on the first post. The volatile field plus the lock ensure only one
         // is created.
         if (mainHandler == null) {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.activity.e_2;
+import app.MainThreadTask;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +37,7 @@ public class AdsDispatcherTest {
         dispatcher.execute(() -> {
             onMain[0] = dispatcher.isMainThread();
             threadName[0] = Thread.currentThread().getName();
-            dispatcher.post(new e_2(14, activity));
+            dispatcher.post(new MainThreadTask(14, activity));
             done.countDown();
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));

@@ -28,14 +28,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
-
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
 import app.BaseActivity;
 import app.ButtonClickListener;
+import app.MainThreadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +107,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         final FrameLayout adBar = (FrameLayout) findViewById(R.id.ad_view_container);
         this.adContainer= adBar;
 
-        adBar.post(new e_2(14, this));
+        adBar.post(new MainThreadTask(14, this));
 
         //設定Preferences値の読み込み
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -1,4 +1,4 @@
-package androidx.activity;
+package app;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -9,11 +9,11 @@ import jp.obvinix.android.handmirror.MainActivity;
 /**
  * A task posted to the main thread; the number given picks what it does with its activity.
  */
-public final class e_2 implements Runnable {
+public final class MainThreadTask implements Runnable {
     public final int type;
     public final MainActivity activity;
 
-    public e_2(int type, MainActivity activity) {
+    public MainThreadTask(int type, MainActivity activity) {
         this.type = type;
         this.activity = activity;
     }

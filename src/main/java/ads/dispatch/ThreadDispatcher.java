@@ -26,10 +26,10 @@ public final class ThreadDispatcher extends BaseDispatcher {
     }
 
     //システムのメインループをラップしたHandlerを返す
-    public static Handler Factory(Looper looper) {
+    public static Handler createAsyncHandler(Looper looper) {
 
 	    //API28以上---------------------------------------------
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Messages from this Handler are asynchronous, so sync barriers on the main looper do
             // not hold them back.
             return Handler.createAsync(looper);
@@ -39,12 +39,11 @@ public final class ThreadDispatcher extends BaseDispatcher {
         try {
             // Below API 28 the hidden (Looper, Callback, boolean) constructor is called with async
             // true. If it cannot be called, a plain synchronous Handler is used.
-            return (Handler) Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, boolean.class)
+            return Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, boolean.class)
                     .newInstance(looper, null, true);
 
-        } catch (IllegalAccessException | InstantiationException | NoSuchMethodException e) {
-            return new Handler(looper);
-        } catch (InvocationTargetException e) {
+        } catch (IllegalAccessException | InstantiationException | NoSuchMethodException
+                | InvocationTargetException e) {
             return new Handler(looper);
         }
     }
@@ -66,7 +65,7 @@ public final class ThreadDispatcher extends BaseDispatcher {
         if (mainHandler == null) {
             synchronized (lock) {
                 if (mainHandler == null) {
-                    mainHandler = Factory(Looper.getMainLooper());
+                    mainHandler = createAsyncHandler(Looper.getMainLooper());
                 }
             }
         }

@@ -104,10 +104,9 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                 new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build());
 
         //ADMOBバナーのコンテナ
-        final FrameLayout adBar = (FrameLayout) findViewById(R.id.ad_view_container);
-        this.adContainer= adBar;
+        this.adContainer = findViewById(R.id.ad_view_container);
 
-        adBar.post(new MainThreadTask(14, this));
+        this.adContainer.post(new MainThreadTask(14, this));
 
         //設定Preferences値の読み込み
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -115,7 +114,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         zoom = preferences.getFloat("zoom", 0.40f);
 
         //カメラ画像を写すView（正方形）
-        this.surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        this.surfaceView = findViewById(R.id.surfaceView);
         this.surfaceView.getHolder().addCallback(surfaceCallback);
 
         //センサーマネージャの取得
@@ -202,13 +201,12 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
             parameters.setZoom((int)(maxZoom * zoom));
         }
 
-        List<Camera.Size> previewSizes;
-        previewSizes = parameters.getSupportedPreviewSizes();
-        Camera.Size PreviewSize = null;
+        List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
+        Camera.Size previewSize = null;
         if(previewSizes != null) {
             double baseAspectRatio = 4.0 / 3.0;
-            for (Camera.Size std : previewSizes) {
-                double ratio = (double) std.width / (double) std.height;
+            for (Camera.Size size : previewSizes) {
+                double ratio = (double) size.width / (double) size.height;
                 //基準のアスペクト比（4:3）とカメラのアスペクト比が近似値なら処理
                 if (Math.abs(ratio - baseAspectRatio) > 0.1) {
                     continue;
@@ -216,15 +214,15 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
 
                 // Among qualifying sizes the widest wins. If none qualify, the first listed size
                 // is used.
-                if (PreviewSize == null || std.width > PreviewSize.width) {
-                    PreviewSize = std;
+                if (previewSize == null || size.width > previewSize.width) {
+                    previewSize = size;
                 }
             }
-            if (PreviewSize == null) {
-                PreviewSize = previewSizes.get(0);
+            if (previewSize == null) {
+                previewSize = previewSizes.get(0);
             }
         }
-        double showCameraRatio = (double) PreviewSize.width / (double) PreviewSize.height;
+        double showCameraRatio = (double) previewSize.width / (double) previewSize.height;
 	    
         //プレビューサイズの比率に合わせてViewの高さを設定
         ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
@@ -235,7 +233,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
         layoutParams.height = (int)(cameraViewWidth * showCameraRatio);
         surfaceView.setLayoutParams(layoutParams);
 
-        parameters.setPreviewSize(PreviewSize.width, PreviewSize.height);
+        parameters.setPreviewSize(previewSize.width, previewSize.height);
         camera.setParameters(parameters);
 
         //プレビューカメラの開始
@@ -424,8 +422,7 @@ public class MainActivity extends BaseActivity implements SensorEventListener {
                 String name = getString(R.string.app_name);
                 try{
 
-                    String pckgname = getPackageName();
-                    PackageInfo packageInfo = getPackageManager().getPackageInfo(pckgname, PackageManager.GET_META_DATA);
+                    PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
                     this.aboutDialog.show(this, name, "Ver : " + packageInfo.versionName);
                 }catch(PackageManager.NameNotFoundException ex){
                     ex.printStackTrace();

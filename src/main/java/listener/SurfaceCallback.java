@@ -16,12 +16,12 @@ public final class SurfaceCallback implements SurfaceHolder.Callback {
         this.activity = activity;
     }
 
-    //サーフェス生成時、権限があればカメラを開いてプレビューを開始する
+    //サーフェス生成時にViewの横幅を記録し、権限があればカメラを開いてプレビューを開始する
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
+        MainActivity.cameraViewWidth = activity.surfaceView.getWidth();
         if (MainActivity.camera == null && PermissionHelper.checkPermission(activity,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            MainActivity.cameraViewWidth = activity.surfaceView.getWidth();
             MainActivity.openCamera();
             activity.startCameraPreview();
         }

@@ -112,8 +112,10 @@ public class MainActivityTest {
     @Test
     public void grantingCameraOpensAndPreviews() {
         MainActivity activity = start(false);
+        fireSurfaceCreated(activity);
         activity.onRequestPermissionsResult(101, CAMERA, new int[] {PackageManager.PERMISSION_GRANTED});
         assertPreviewing(activity);
+        assertEquals(activity.surfaceView.getWidth(), activity.surfaceView.getLayoutParams().width);
     }
 
     @Test
